@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -85,13 +86,19 @@ public class MainActivityTest
 		options.findViewById(R.id.vsPlayer).performClick();
 		options.findViewById(R.id.optionPlay).performClick();
 
-		Intent intent = shadowOf(m_menu).getNextStartedActivity();
-		assertEquals(AshtaChammaActivity.class.getName(), m_menu.getPackageManager()
+		assertStartsGameWithSoundOffAgainstPlayer2(m_menu);
+		assertFalse(options.isShowing());
+	}
+
+	/** The game screen is started by its action name, with the settings as extras. */
+	static void assertStartsGameWithSoundOffAgainstPlayer2(Activity activity)
+	{
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AshtaChammaActivity.class.getName(), activity.getPackageManager()
 				.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 		assertEquals(1, intent.getByteExtra("visu.suni.ashtachamma.gameType", (byte) 0));
 		assertFalse(intent.getBooleanExtra("visu.suni.ashtachamma.soundState", true));
 		assertEquals(2, intent.getByteExtra("visu.suni.ashtachamma.playerType", (byte) 0));
-		assertFalse(options.isShowing());
 	}
 
 	private void assertDialogCloses(int openId, int closeId)
