@@ -217,12 +217,12 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 	
 	void InitPlayer1Para()
 	{	m_iP1Pos=HOME_POSITION;
-		m_bCanP1GoAhead=true;
+		m_bCanP1GoAhead=false;
 	}
 	
 	void InitPlayer2Para()
 	{	m_iP2Pos=HOME_POSITION;
-		m_bCanP2GoAhead=true;
+		m_bCanP2GoAhead=false;
 	}
 	
 	void InitPlayerPara()

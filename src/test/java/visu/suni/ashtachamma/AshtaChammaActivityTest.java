@@ -221,12 +221,17 @@ public class AshtaChammaActivityTest
 				"It's Android's turn", "It's Player1's turn"), turns);
 	}
 
+	/** Player1 can't enter; the phone enters and moves to r1c2; Player1 enters and lands there. */
+	private void playerOneKillsOnR1c2()
+	{
+		roll(2, 1, 2, 1, 6, 6, 2);
+	}
+
 	@Test
 	public void landingOnTheOpponentOffASafeCellSendsItHome()
 	{
 		start(false, true);
-		// Player1 can't enter; the phone enters and moves to r1c2; Player1 enters and lands there.
-		roll(2, 1, 2, 1, 6, 6, 2);
+		playerOneKillsOnR1c2();
 		int kill = m_log.indexOf("Player1 killed opponent");
 		assertTrue(kill > 0);
 		assertEquals("It's again Player1's turn", m_log.get(kill + 1));
@@ -247,6 +252,39 @@ public class AshtaChammaActivityTest
 		assertEquals(6, get("m_iP2Pos"));
 		assertEquals(18, get("m_iP1Pos"));
 		assertFalse(m_log.contains("Player1 killed opponent"));
+	}
+
+	@Test
+	public void withoutAKillNoMovePastTheOuterRing()
+	{
+		start(false, true);
+		// Player1 to index 22 (r7c2), the phone can't enter, Player1 rolls 3: refused.
+		roll(1, 6, 6, 6, 4, 2, 3, 2);
+		assertTrue(m_log.contains("Player1 can't go beyond the last cell"));
+		assertEquals(22, get("m_iP1Pos"));
+		assertEquals(R.drawable.player1, shown("r7c2"));
+	}
+
+	@Test
+	public void aKillOpensTheInnerRingWhichWinsWhileTheOpponentHasNone()
+	{
+		start(false, true);
+		playerOneKillsOnR1c2();
+		roll(6, 5);
+		assertEquals(R.drawable.player1, shown("r5c2"));
+		endDialog("Player1");
+	}
+
+	@Test
+	public void whenBothAreStuckAOneMakesAFreshEntry()
+	{
+		start(false, true);
+		// Both players to their index 14 with no kill, then Player1 rolls 1.
+		roll(1, 6, 6, 2, 1, 6, 6, 2, 1);
+		assertTrue(m_log.contains("Player1 is about to make a fresh entry"));
+		assertEquals(0, get("m_iP1Pos"));
+		assertEquals(0, shown("r1c2"));
+		assertEquals(R.drawable.player1, shown("r7c4"));
 	}
 
 	@Test
