@@ -781,12 +781,20 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 	protected void onResume() 
 	{	super.onResume();
 		
-		// reload the sounds released in onPause
+		// release the pool built in onCreate (after onPause it is already released), then
+		// reload the sounds
+		m_playSound.release();
 		m_playSound=new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		m_iSimpleSound=m_playSound.load(this, R.raw.simple, 1);
 		m_iKillOppSound=m_playSound.load(this, R.raw.killoppo, 1);
 		m_iDiceRollSound=m_playSound.load(this, R.raw.diceroll, 1);
 	
 		m_adView.resume();
+	}
+	
+	@Override
+	protected void onDestroy() 
+	{	m_adView.destroy();
+		super.onDestroy();
 	}
 }

@@ -188,4 +188,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		m_adView.resume();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		m_adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the ad service's banner view, which no registry here serves: a plain view that
-// keeps its place in the layout and shows no ads. Loading, pausing and resuming do nothing.
+// keeps its place in the layout and shows no ads. Loading, pausing, resuming and
+// destroying do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,6 +23,10 @@ public class AdView extends View
 	}
 
 	public void resume()
+	{
+	}
+
+	public void destroy()
 	{
 	}
 }
