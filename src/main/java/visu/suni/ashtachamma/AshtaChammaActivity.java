@@ -68,10 +68,10 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 
 	// dice roll detail
 	private int m_iDiceVal;
-	private int m_iTmpDiceVal;
+	private int m_iDiceRollIdx;
 	private int[] m_aiDiceRes;
 	private int[] m_aiDiceRollList;
-	static final byte DICE_FACE_COUNT=3;
+	static final byte DICE_ROLL_IMAGE_COUNT=3;
 	
 	// whose turn at present
 // possible values	
@@ -342,7 +342,7 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 	{	final Runnable r=new Runnable()
 		{	public void run()
 			{	final boolean bIsPlyr1Turn=(m_iWhoseTurn==PLAYER_ONE);
-				int iOldPos,iPlyr2Pos;
+				int iOldPos,iOppoPos;
 				boolean bPlyrCanGoAhead,bOppoCanGoAhead;
 				int iPlyrToken,iOppoToken;
 				String sPlyrStr;
@@ -356,7 +356,7 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 				{	// refer to proper arrays depending upon whose turn at present
 					if(bIsPlyr1Turn)
 					{	iOldPos=m_iP1Pos;
-						iPlyr2Pos=m_iP2Pos;
+						iOppoPos=m_iP2Pos;
 						
 						bPlyrCanGoAhead=m_bCanP1GoAhead;
 						bOppoCanGoAhead=m_bCanP2GoAhead;
@@ -373,7 +373,7 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 					}
 					else
 					{	iOldPos=m_iP2Pos;
-						iPlyr2Pos=m_iP1Pos;
+						iOppoPos=m_iP1Pos;
 						
 						bPlyrCanGoAhead=m_bCanP2GoAhead;
 						bOppoCanGoAhead=m_bCanP1GoAhead;
@@ -393,7 +393,7 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 						// first state when user click on the button
 						case FSM_INIT_STATE:
 							m_iDiceVal=ThrowDice();
-							m_iTmpDiceVal=0;
+							m_iDiceRollIdx=0;
 							m_iCurState=FSM_DICE_ROLLING_STATE;
 							// From home (-1), a roll of 1 gives index 0, the entry cell. This
 							// target is fixed for the whole move, and the step loop runs until the
@@ -407,9 +407,9 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 						case FSM_DICE_ROLLING_STATE:
 
 							// check if need to update dice roll image					
-							if(m_iTmpDiceVal!=DICE_FACE_COUNT)
-							{	m_imDiceRes.setImageResource(m_aiDiceRollList[m_iTmpDiceVal]);
-								m_iTmpDiceVal++;
+							if(m_iDiceRollIdx!=DICE_ROLL_IMAGE_COUNT)
+							{	m_imDiceRes.setImageResource(m_aiDiceRollList[m_iDiceRollIdx]);
+								m_iDiceRollIdx++;
 								// update the state again which is same as current state
 								handler.postDelayed(this,ROLL_DICE_TIME_WAIT);
 							}
@@ -431,7 +431,7 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 								// in that case, if dice throw value = 1 the player whose turn it is starts again from home
 								if((iOldPos>m_iDistToOppoStartPos)&&
 									!bPlyrCanGoAhead&&
-									(iPlyr2Pos>m_iDistToOppoStartPos)&&
+									(iOppoPos>m_iDistToOppoStartPos)&&
 									!bOppoCanGoAhead&&
 									(1==m_iDiceVal)			)
 								{	m_iCurState=FSM_RESTART_THE_GAME;
@@ -470,7 +470,7 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 							MakeSound(SIMPLE_MOVE_SOUND);
 							// The opponent is compared only when on the board. HOME_POSITION would
 							// be a negative index.
-							if((iPlyr2Pos>=0)&&(aiCurGameCells[m_iNewPos]==aiOppGameCells[iPlyr2Pos]))
+							if((iOppoPos>=0)&&(aiCurGameCells[m_iNewPos]==aiOppGameCells[iOppoPos]))
 								ivEntry.setImageResource(m_iBothToken);
 							else
 								ivEntry.setImageResource(iPlyrToken);
@@ -501,13 +501,13 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 						    ivNext=(ImageView) findViewById(aiCurGameCells[iOldPos+1]);
 							MakeSound(SIMPLE_MOVE_SOUND);
 // set the current position where the player was earlier to 0 or opponent token
-							if((iPlyr2Pos>=0)&&(aiCurGameCells[iOldPos]==aiOppGameCells[iPlyr2Pos]))
+							if((iOppoPos>=0)&&(aiCurGameCells[iOldPos]==aiOppGameCells[iOppoPos]))
 								ivTmp.setImageResource(iOppoToken);
 							else
 								ivTmp.setImageResource(0);
 
 // now set the new position to player token or both token							
-							if((iPlyr2Pos>=0)&&(aiCurGameCells[iOldPos+1]==aiOppGameCells[iPlyr2Pos]))
+							if((iOppoPos>=0)&&(aiCurGameCells[iOldPos+1]==aiOppGameCells[iOppoPos]))
 								ivNext.setImageResource(m_iBothToken);
 							else
 								ivNext.setImageResource(iPlyrToken);
@@ -527,8 +527,8 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 							{	
 // check if the given cell is safe or not otherwise if opponents token is there than force a change of state.
 // if the cell is not safe kill the opponent							
-								if(	(iPlyr2Pos>=0)&&
-									(aiCurGameCells[iOldPos+1]==aiOppGameCells[iPlyr2Pos])&&
+								if(	(iOppoPos>=0)&&
+									(aiCurGameCells[iOldPos+1]==aiOppGameCells[iOppoPos])&&
 									!IsCellSafe(iOldPos+1)							)
 								{	m_iCurState=FSM_KILL_OPPO_STATE;
 									handler.postDelayed(this,SIMPLE_MOVE_TIME_WAIT);

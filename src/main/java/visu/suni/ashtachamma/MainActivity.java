@@ -140,15 +140,15 @@ public class MainActivity extends Activity implements View.OnClickListener
     		// Reads the player choice and starts the game screen by action name. If no radio
     		// button is checked, the player type keeps its previous value (0 on first launch).
     		case R.id.optionPlay:
-    			int playerType;
+    			int checkedId;
     			m_byGameType = 1;
     			
-    			playerType = m_rgPlayerType.getCheckedRadioButtonId(); 
-    			if(R.id.vsAndroid == playerType)
+    			checkedId = m_rgPlayerType.getCheckedRadioButtonId(); 
+    			if(R.id.vsAndroid == checkedId)
     			{
     				m_byPlayerType = 1;
     			}
-    			else if(R.id.vsPlayer == playerType)
+    			else if(R.id.vsPlayer == checkedId)
     			{
     				m_byPlayerType = 2;
     			}
