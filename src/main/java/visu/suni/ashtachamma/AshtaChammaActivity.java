@@ -440,7 +440,7 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 								}
 								
 								// for checking whether given player is entering in to the game or not
-								if(-1==iOldPos)
+								if(HOME_POSITION==iOldPos)
 								{	if(1!=m_iDiceVal)
 									{	m_tvInfo.setText(sPlyrStr+" can't enter in to the game");
 										m_iCurState=FSM_UPDATE_BUTTON_STATE;

@@ -23,7 +23,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private Dialog m_helpDialog;
 	private Dialog m_creditsDialog;
 	private Dialog m_optionsDialog;
-	private byte m_byGameType = 1;
+	private byte m_byGameType = AshtaChammaActivity.PLAY_WITH_7_BY_7;
 	private byte m_byPlayerType;
 	private boolean m_bIsSoundEnabled;
 	private RadioGroup m_rgPlayerType;
@@ -141,16 +141,16 @@ public class MainActivity extends Activity implements View.OnClickListener
     		// button is checked, the player type keeps its previous value (0 on first launch).
     		case R.id.optionPlay:
     			int checkedId;
-    			m_byGameType = 1;
+    			m_byGameType = AshtaChammaActivity.PLAY_WITH_7_BY_7;
     			
     			checkedId = m_rgPlayerType.getCheckedRadioButtonId(); 
     			if(R.id.vsAndroid == checkedId)
     			{
-    				m_byPlayerType = 1;
+    				m_byPlayerType = AshtaChammaActivity.PLAY_WITH_ANDROID;
     			}
     			else if(R.id.vsPlayer == checkedId)
     			{
-    				m_byPlayerType = 2;
+    				m_byPlayerType = AshtaChammaActivity.PLAY_WITH_PLAYER2;
     			}
     			
     			try
