@@ -608,13 +608,11 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 						case FSM_KILL_OPPO_STATE:
 							// set the current position to player token
 							//	update the game log with kill info
-							int iLastPos;
 							// iOldPos was reloaded from the field after the last step, so here it
 							// is the landing cell, not the cell before it.
-							iLastPos=iOldPos;
 							ImageView ivNewPos;
 
-						    ivNewPos=(ImageView) findViewById(aiCurGameCells[iLastPos]);
+						    ivNewPos=(ImageView) findViewById(aiCurGameCells[iOldPos]);
 						    m_tvInfo.setText(sPlyrStr+" killed opponent");
 							MakeSound(KILL_OPPO_SOUND);
 						    ivNewPos.setImageResource(iPlyrToken);
@@ -677,10 +675,10 @@ public class AshtaChammaActivity extends Activity implements View.OnClickListene
 		intent=getIntent();
 		// These extras come from the launching screen. Defaults are 7x7, Android as opponent and
 		// sound off.
-		m_byGameType=intent.getByteExtra("visu.suni.ashtachamma.gameType",(byte) PLAY_WITH_7_BY_7);
+		m_byGameType=intent.getByteExtra("visu.suni.ashtachamma.gameType",PLAY_WITH_7_BY_7);
 		m_bIsSoundEnabled=intent.getBooleanExtra("visu.suni.ashtachamma.soundState", false);
 		
-		m_byPlayerType=intent.getByteExtra("visu.suni.ashtachamma.playerType", (byte)PLAY_WITH_ANDROID);
+		m_byPlayerType=intent.getByteExtra("visu.suni.ashtachamma.playerType", PLAY_WITH_ANDROID);
 		// setContentView must run before any findViewById below, since those views come from this
 		// layout.
 		if(PLAY_WITH_7_BY_7==m_byGameType)
