@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The game jobs, each on a game screen started by the menu's Play. The dice are scripted: each roll
+ * The game rules, each on a game screen started by the menu's Play. The dice are scripted: each roll
  * takes the next value queued by {@link #roll}, for Player1, the phone or Player2 in turn.
  */
 @RunWith(RobolectricTestRunner.class)

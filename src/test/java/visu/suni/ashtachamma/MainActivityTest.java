@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The menu jobs, each started from the launcher activity as Android starts the app. */
+/** The menu buttons, each started from the launcher activity as Android starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
